@@ -1,0 +1,40 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class SpriteStrip  {
+
+    Sprite[] sprites;
+
+    int xPos = 250, yPos = 400;
+
+    public SpriteStrip(int x, int y) {
+
+    }
+
+    /**
+     * Centres the chosen sprite horizontally on x and raises it by one and a half times its index.
+     * For example, index 4 lifts it 6 pixels above y.
+     */
+    public final void placeSprite(int x, int y, int spriteIndex) {
+        xPos = x - sprites[spriteIndex].getWidth() / 2;
+        yPos = y - (spriteIndex + (spriteIndex >> 1));
+        sprites[spriteIndex].setPosition(xPos, yPos);
+    }
+
+    public final void setSprites(Sprite[] sprite) {
+        sprites = sprite;
+    }
+
+    /**
+     * Paints only the sprite at index length. Nothing is painted when there are no sprites or the
+     * index is past the end.
+     */
+    public final void paintSprite(Graphics g, int length) {
+        if(sprites != null) {
+            if(length < sprites.length) {
+                sprites[length].paint(g);
+            }   
+        }   
+    }
+
+}
