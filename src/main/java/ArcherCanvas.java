@@ -333,7 +333,7 @@ public final void commandAction(Command command, Displayable displayable) {
             // Write the high scores to the score store
             try {
                 // Record ids 1..5 hold ranks 1..5. setRecord needs these records to exist already;
-                // loadHighScores creates them, and any failure here is silently dropped.
+                // promptHighScore has loadHighScores create them, and any failure here is silently dropped.
                 scoreStore = RecordStore.openRecordStore("SCORE", true);
                 for (int k = 1; k < 6; k++) {
                     ByteArrayOutputStream bout = new ByteArrayOutputStream(60);
@@ -380,6 +380,8 @@ public final void commandAction(Command command, Displayable displayable) {
  * menu and drops the resumable save.
  */
 private void promptHighScore(int targetScore) {
+    // Read the table first, so the comparison and the write in commandAction see the stored one
+    loadHighScores();
     // If the target score is greater than the 5th high score
     if (targetScore > highScores[4]) {
         // Set the current score to the target score
@@ -2063,7 +2065,7 @@ public final void setState(int s) {
         // State 0 is the menu, 1 play, 3 level complete, 4 game over or win, and 5 loading or
         // pause. The final assignment below always stores s, even for values no case handles.
         case 0:
-            menuScreen.beginGame();
+            menuScreen.buildMenu();
             // Reset any previous key presses
             pendingKey = 0;
             break;
@@ -2974,10 +2976,6 @@ public final void setState(int s) {
 						}
                 }
 				}
-                // The hint flag is cleared every tick. The places that set it are setState 5,
-                // loadLevel and the resume key; in all three the hint is only drawn if paint runs
-                // before the next tick.
-                showingHint = false;
                 // Render the frame
                 repaint();
                 // Frame rate control
@@ -3673,7 +3671,7 @@ public final void setState(int s) {
 					// Leave to the menu while aiming
 					if (phase == 0) {
 						menuScreen.hasSave = true;
-						menuScreen.beginGame();
+						menuScreen.buildMenu();
 						setState(0);
 					}
 					pendingKey = 0;
@@ -3845,7 +3843,7 @@ public final void setState(int s) {
         // Only active play is suspended. Leaving from other states keeps them as they are.
         if (state == 1) {
 				menuScreen.hasSave = true;
-				menuScreen.beginGame();
+				menuScreen.buildMenu();
 				setState(0);   
         }
 

@@ -52,7 +52,7 @@ public class ArcherMidlet extends MIDlet {
         {
             if (dropPlayer == null) {
                 System.out.println("0000000000000000000000000");
-                dropPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Drop.wav"), "audio/X-wav");
+                dropPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Drop.wav"), "audio/x-wav");
                 System.out.println("11111111111111111111111111111");
   
                 // A freshly created player is never STARTED, so this always realizes and
@@ -68,7 +68,7 @@ public class ArcherMidlet extends MIDlet {
                 System.out.println("44444444444444444444444444444444444");
                 InputStream in = getClass().getResourceAsStream("/res/sounds/Arrow.wav");
                 System.out.println("5555555555555555555555555555555555555555555");
-                arrowPlayer = Manager.createPlayer(in, "audio/X-wav");
+                arrowPlayer = Manager.createPlayer(in, "audio/x-wav");
                 if(arrowPlayer.getState() != Player.STARTED){
                     System.out.println("666666666666666666666666666666666666");
                     arrowPlayer.realize();
@@ -107,7 +107,7 @@ public class ArcherMidlet extends MIDlet {
                         // A player that loadSounds did not create is created here and started
                         // straight away.
                         if(dropPlayer == null){
-                            dropPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Drop.wav"), "audio/X-wav");
+                            dropPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Drop.wav"), "audio/x-wav");
                             if(dropPlayer.getState() != Player.STARTED){
                                 dropPlayer.realize();
                                 dropPlayer.prefetch();
@@ -124,7 +124,7 @@ public class ArcherMidlet extends MIDlet {
                     case 1:
                         System.out.println("released sound");
                         if(arrowPlayer == null){
-                            arrowPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Arrow.wav"), "audio/X-wav");
+                            arrowPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Arrow.wav"), "audio/x-wav");
                             if(arrowPlayer.getState() != Player.STARTED){
                                 arrowPlayer.realize();
                                 arrowPlayer.prefetch();
@@ -141,7 +141,7 @@ public class ArcherMidlet extends MIDlet {
                     
                     case 2:
                         if(pointsPlayer == null){
-                            pointsPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Points.wav"), "audio/X-wav");
+                            pointsPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Points.wav"), "audio/x-wav");
                             if(pointsPlayer.getState() != Player.STARTED){
                                 pointsPlayer.realize();
                                 pointsPlayer.prefetch();

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -218,6 +219,139 @@ public final class MenuScreen {
         }
 
         this.screen = screen;
+    }
+
+    /**
+     * Called every tick of the menu state. The loading screen moves on to the main menu once about
+     * a second of ticks has passed; no other screen changes by itself.
+     */
+    public final void update() {
+        if(screen == 0 && game.frameCounter > 30) {
+            setScreen(1);
+        }
+    }
+
+    /**
+     * Draws the current screen over the splash image. The focused main menu item and option row
+     * are framed, so the keys can be followed on screen.
+     */
+    public final void paint(Graphics g) {
+        g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+        switch(screen) {
+            case 0:
+                g.drawImage(loadingImage, screenWidth - 225, screenHeight - 192, Graphics.TOP | Graphics.LEFT);
+                break;
+
+            case 1:
+                g.drawImage(logoImage, 194, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                Button items[] = {
+                    continueButton, playButton, highscoreButton, optionButton, helpButton,
+                    aboutButton, exitButton
+                };
+                for(int i = hasSave ? 0 : 1; i < items.length; i++) {
+                    items[i].paint(g);
+                }
+                paintFocus(g, items[selection]);
+                break;
+
+            case 2:
+                for(int k = 0; k < 5; k++) {
+                    host.drawWrappedText(game.highScoreNames[k], g, 120, 70 + k * 40, 25, 240, 0);
+                    host.drawDigits("" + game.highScores[k], g, 400, 70 + k * 40, 0);
+                }
+                backButton.paint(g);
+                break;
+
+            case 3:
+                Button sound = soundOn ? soundOnButton : soundOffButton;
+                Button vibrate = vibrateOn ? vibrateOnButton : vibrateOffButton;
+                sound.paint(g);
+                vibrate.paint(g);
+                paintFocus(g, optionFocus == 0 ? sound : vibrate);
+                backButton.paint(g);
+                break;
+
+            case 4:
+                // The text is clipped to the panel, and labelY moves with a drag to scroll it.
+                g.clipRect(helpPanel.x, helpPanel.y, helpPanel.width, helpPanel.height);
+                host.drawWrappedText(helpPanel.label, g, helpPanel.labelX, helpPanel.labelY,
+                        helpPanel.height, helpPanel.width, 0);
+                g.setClip(0, 0, screenWidth, screenHeight);
+                g.drawImage(upIcon, helpPanel.x + helpPanel.width + 10, helpPanel.y,
+                        Graphics.TOP | Graphics.LEFT);
+                g.drawImage(downIcon, helpPanel.x + helpPanel.width + 10,
+                        helpPanel.y + helpPanel.height, Graphics.BOTTOM | Graphics.LEFT);
+                backButton.paint(g);
+                break;
+
+            case 5:
+                g.drawImage(aboutLogoImage, screenWidth >> 1, screenHeight >> 1,
+                        Graphics.HCENTER | Graphics.VCENTER);
+                backButton.paint(g);
+                break;
+        }
+    }
+
+    private void paintFocus(Graphics g, Button button) {
+        g.setColor(0xFFFF00);
+        g.drawRect(button.x - 4, button.y - 1, button.width + 7, button.height + 1);
+    }
+
+    /**
+     * Handles a pointer press for the current screen: it presses the buttons that handlePointer
+     * releases, so that a press and release on the same button is a click.
+     */
+    public final void handlePress(int x, int y) {
+        switch(screen) {
+            case 1:
+                exitButton.press(x, y);
+                if(hasSave) {
+                    continueButton.press(x, y);
+                }
+                playButton.press(x, y);
+                highscoreButton.press(x, y);
+                optionButton.press(x, y);
+                helpButton.press(x, y);
+                aboutButton.press(x, y);
+                break;
+
+            case 3:
+                if(soundOn) {
+                    soundOnButton.press(x, y);
+                } else {
+                    soundOffButton.press(x, y);
+                }
+                if(vibrateOn) {
+                    vibrateOnButton.press(x, y);
+                } else {
+                    vibrateOffButton.press(x, y);
+                }
+                backButton.press(x, y);
+                break;
+
+            case 4:
+                // A press away from back starts a drag of the help text; pressY keeps where.
+                if(!backButton.press(x, y)) {
+                    helpPanel.press(x, y);
+                }
+                break;
+
+            case 2:
+            case 5:
+                backButton.press(x, y);
+                break;
+        }
+    }
+
+    /**
+     * On the help screen a drag that began on the panel scrolls the text with the finger.
+     */
+    public final void handleDrag(int x, int y) {
+        if(screen == 4 && helpPanel.state == 1) {
+            helpPanel.labelY += y - helpPanel.pressY;
+            helpPanel.pressY = y;
+        }
     }
 
     /**

@@ -5,7 +5,7 @@ public final class SpriteStrip  {
 
     Sprite[] sprites;
 
-    int xPos = 250, yPos = 400;
+    int x = 250, y = 400;
 
     public SpriteStrip(int x, int y) {
 
@@ -16,9 +16,9 @@ public final class SpriteStrip  {
      * For example, index 4 lifts it 6 pixels above y.
      */
     public final void placeSprite(int x, int y, int spriteIndex) {
-        xPos = x - sprites[spriteIndex].getWidth() / 2;
-        yPos = y - (spriteIndex + (spriteIndex >> 1));
-        sprites[spriteIndex].setPosition(xPos, yPos);
+        this.x = x - sprites[spriteIndex].getWidth() / 2;
+        this.y = y - (spriteIndex + (spriteIndex >> 1));
+        sprites[spriteIndex].setPosition(this.x, this.y);
     }
 
     public final void setSprites(Sprite[] sprite) {
