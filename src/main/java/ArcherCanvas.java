@@ -2068,6 +2068,8 @@ public final void setState(int s) {
             menuScreen.buildMenu();
             // Reset any previous key presses
             pendingKey = 0;
+            // A hint left showing would keep the menu from taking touches
+            showingHint = false;
             break;
         case 3:
             // Set the framecounter to 0
@@ -2556,7 +2558,7 @@ public final void setState(int s) {
 									 // where the arrow is drawn and, in the wider bands, which
 									 // score it gets. scoreKind 0..4 picks the popup image for
 									 // 100..500 points.
-									 if(collidingDepth < 14 || collidingDepth > 184 + movingTargets[idx].y){ 
+									 if(collidingDepth < 14 + movingTargets[idx].y || collidingDepth > 184 + movingTargets[idx].y){ 
 										 int collicisonFrequency = Math.abs(random.nextInt() % 19); 
 										 archerSprite.x = 22 + movingTargets[idx].x + collicisonFrequency - archerSprite.sprites[arrowFrame].getWidth();  
 										 if(collidingDepth < (movingTargets[idx].y+5)){

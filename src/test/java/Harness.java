@@ -66,6 +66,53 @@ final class Harness {
         canvas.keyReleased(keyCode);
     }
 
+    /** Reads a private field of the canvas. */
+    static Object field(String name) {
+        try {
+            java.lang.reflect.Field f = ArcherCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(canvas);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static int number(String name) {
+        return ((Number) field(name)).intValue();
+    }
+
+    /** Play from the main menu: the level loads behind the loading screen, a tap starts it. */
+    static void play() {
+        tap(canvas.menuScreen.playButton);
+        waitFor("level loaded", () -> canvas.state == 5 && !canvas.paused);
+        tap(300, 150);
+        waitFor("play", () -> canvas.state == 1);
+    }
+
+    static void closeHint() {
+        waitFor("hint", () -> canvas.showingHint && canvas.frameCounter > 10);
+        tap(canvas.hintButton);
+        waitFor("hint closed", () -> !canvas.showingHint);
+    }
+
+    /** Drags from one point to another and lifts the finger, then waits for the arrow to stop. */
+    static void shoot(int fromX, int fromY, int toX, int toY) {
+        waitFor("aiming", () -> canvas.state == 1 && number("phase") == 0 && !canvas.showingHint);
+        canvas.pointerPressed(fromX, fromY);
+        canvas.pointerDragged((fromX + toX) / 2, (fromY + toY) / 2);
+        canvas.pointerDragged(toX, toY);
+        canvas.pointerReleased(toX, toY);
+        waitFor("the arrow to stop", () -> canvas.state != 1 || number("phase") == 4);
+        // phase 4 is set just before the stop is counted, in the same tick
+        ticks(2);
+    }
+
+    /** A tap after the arrow stopped scrolls back to the archer for the next shot. */
+    static void nextShot() {
+        tap(300, 150);
+        waitFor("aiming again", () -> number("phase") == 0);
+    }
+
     static Image render() {
         Image image = Image.createImage(640, 360);
         canvas.paint(image.getGraphics());
@@ -78,15 +125,18 @@ final class Harness {
         return rgb[0] & 0xFFFFFF;
     }
 
-    /** Runs the action and returns what it printed. */
+    /** Runs the action and returns what it printed, on standard output and error. */
     static String output(Runnable action) {
-        PrintStream out = System.out;
+        PrintStream out = System.out, err = System.err;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true));
+        PrintStream both = new PrintStream(bytes, true);
+        System.setOut(both);
+        System.setErr(both);
         try {
             action.run();
         } finally {
             System.setOut(out);
+            System.setErr(err);
         }
         return bytes.toString();
     }
