@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -68,10 +69,28 @@ final class Harness {
 
     /** Reads a private field of the canvas. */
     static Object field(String name) {
+        return setField(name, null, false);
+    }
+
+    /** Gives the canvas's random draws a fixed value, so that shots fly the same way every run. */
+    static Random fixDraws(int draw) {
+        return (Random) setField("random", new Random() {
+            public int nextInt() {
+                return draw;
+            }
+        }, true);
+    }
+
+    /** Sets a private field of the canvas, when asked, and returns what it held before. */
+    static Object setField(String name, Object value, boolean set) {
         try {
             java.lang.reflect.Field f = ArcherCanvas.class.getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(canvas);
+            Object old = f.get(canvas);
+            if (set) {
+                f.set(canvas, value);
+            }
+            return old;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

@@ -122,20 +122,13 @@ public class PlayTest {
     }
 
     @Test
-    public void theTargetsOuterRingScores100() throws Exception {
-        java.lang.reflect.Field random = ArcherCanvas.class.getDeclaredField("random");
-        random.setAccessible(true);
-        Object draws = random.get(canvas);
+    public void theTargetsOuterRingScores100() {
         // a draw that would score 200 in the second ring
-        random.set(canvas, new java.util.Random() {
-            public int nextInt() {
-                return 10;
-            }
-        });
+        Object draws = Harness.fixDraws(10);
         try {
             Harness.shoot(600, 20, 329, 60);
         } finally {
-            random.set(canvas, draws);
+            Harness.setField("random", draws, true);
         }
         assertEquals(1, ((byte[]) Harness.field("targetHits"))[0]);
         assertEquals("the 100 popup", 0, Harness.number("scoreKind"));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
-import java.util.Random;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -23,14 +21,7 @@ public class WinTest {
         SaveTest.store(15, 5000);
         canvas.menuScreen.loadImages();
         Harness.waitFor("the main menu", () -> canvas.menuScreen.screen == 1);
-        // the same draw every time, so that the shots below fly the same way on every run
-        Field random = ArcherCanvas.class.getDeclaredField("random");
-        random.setAccessible(true);
-        random.set(canvas, new Random() {
-            public int nextInt() {
-                return 0;
-            }
-        });
+        Harness.fixDraws(0);
         Harness.tap(canvas.menuScreen.continueButton);
         Harness.waitFor("level 15", () -> canvas.state == 5 && !canvas.paused);
         assertEquals(15, canvas.level);
