@@ -346,6 +346,7 @@ public final void commandAction(Command command, Displayable displayable) {
                     bout.close();
                     scoreStore.setRecord(k, byteBuf, 0, byteBuf.length);
                 }
+                scoreStore.closeRecordStore();
             }
             catch (Exception e) {}
             // Set the menuScreen to no save and move to state 0
@@ -499,7 +500,7 @@ public final void loadProgress() {
 				menuScreen.hasSave = true;
 		}
 		// Close the record store.
-		scoreStore.closeRecordStore();
+		levelStore.closeRecordStore();
 	} catch (Exception e) {}
 }
 
@@ -519,6 +520,7 @@ public final void saveProgress() {
 		bout.close();
 		// This always overwrites record 1, which loadProgress creates when the store is empty.
 		levelStore.setRecord(1, byteBuf, 0, byteBuf.length);
+		levelStore.closeRecordStore();
 	} catch (Exception e) {}
 }
 
@@ -636,10 +638,11 @@ private static int projectileRange(final int x1, final int y1, final int x2, fin
 }
 
 /**
- * This method loads the data for the specified level.
+ * This method loads the data for the specified level. It holds the canvas's lock, as paint does,
+ * so that the display thread never draws a level that is half cleared or half made.
  * @param level the level number to load
  */
-public final void loadLevel(final int level) {
+public final synchronized void loadLevel(final int level) {
     // Initialize the gold positions if they haven't been set yet
     if (goldPacks == null) {
         goldPacks = new Point[10];
@@ -2173,8 +2176,8 @@ public final void setState(int s) {
             cameraX = 0;
         } 
         // Past the right limit the camera is clamped.
-        else if(archerX > (worldWidth << 5) - (screenWidth >> 1)) {
-            cameraX = (worldWidth << 5) - screenWidth;
+        else if(archerX > worldWidth - (screenWidth >> 1)) {
+            cameraX = worldWidth - screenWidth;
         } 
         // Otherwise the focus point is centered horizontally.
         else {
@@ -3122,10 +3125,8 @@ public final void setState(int s) {
 						break;
 					case 6:
 					// Draw additional arrows on the screen at their specified positions
-					for (byte idx = 0; idx < addArrowPositions.length; idx++) {
-						// This check runs after the first array access, so it never guards
-						// anything. paint only calls this layer on level 15, where the array is
-						// always set.
+					// The arrays are null while level 15 is being entered, before loadLevel makes them.
+					for (byte idx = 0; addArrowPositions != null && idx < addArrowPositions.length; idx++) {
 						if(addArrowPositions != null){
 							// If the pickup has not been collected yet, draw it if it's currently on the screen
 							if(addArrowTypes[idx] >= 0 && addArrowTypes[idx] < 10){
@@ -3158,7 +3159,7 @@ public final void setState(int s) {
     }
     
     // This method is called to paint the entire screen.
-    public final void paint(Graphics g) {
+    public final synchronized void paint(Graphics g) {
 		// The clear covers the whole physical canvas, which may be larger than the 640 by 360
 		// logical screen.
 		g.setClip(0,0,canvasWidth,canvasHeight);  

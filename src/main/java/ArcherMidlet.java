@@ -34,7 +34,13 @@ public class ArcherMidlet extends MIDlet {
     public void pauseApp() {
     }
 
+    /**
+     * Closes the sound players, which releases the audio device they hold.
+     */
     public void destroyApp(boolean unconditional) {
+        if(dropPlayer != null) dropPlayer.close();
+        if(arrowPlayer != null) arrowPlayer.close();
+        if(pointsPlayer != null) pointsPlayer.close();
     }
     
     public void exit() {

@@ -47,16 +47,16 @@ public final class Button {
 			int pressedColour,
 			int unpressedColour) {
         this.x=x;
-        this.y=63;
-        this.width = 188;
-        this.height = 228;
-        this.colors[0] = 0xFFFFFFFF;
-        this.colors[1] = 0xFFFFFFFF;
+        this.y=y;
+        this.width = width;
+        this.height = height;
+        this.colors[0] = unpressedColour;
+        this.colors[1] = pressedColour;
         imageMode = 1;
         buttonCount++;
         label = "button" + buttonCount;
         labelX = x + 5;
-        labelY = 68;
+        labelY = y + 5;
 
     }
 

@@ -488,7 +488,7 @@ public final class MenuScreen {
     }
 
     /**
-     * Runs the main menu item in selection. Item 6 (exit) is handled through the back key instead.
+     * Runs the main menu item in selection. Item 6 (exit) is handled as a press of the back key.
      */
     private void activateSelection() {
         switch(selection) {
@@ -517,6 +517,10 @@ public final class MenuScreen {
 
             case 5:
                 setScreen(5);
+                break;
+
+            case 6:
+                handleKey(game.keyBack);
                 break;
         }
     }
@@ -548,8 +552,8 @@ public final class MenuScreen {
 
                 case 1:
                 if ( hasSave ) {
-                    // Steps up through items 0 to 5, wrapping: 0 becomes 5.
-                    selection = (selection + 5) % 6;
+                    // Steps up through items 0 to 6, wrapping: 0 becomes 6.
+                    selection = (selection + 6) % 7;
                 } else {
                     // Steps up through items 1 to 6, wrapping: 1 becomes 6.
                     selection--;

@@ -114,6 +114,15 @@ public class MenuTest {
         canvas.pointerReleased(menu.backButton.x + 5, menu.backButton.y + 5);
         Harness.ticks(2);
         assertEquals(1, menu.screen);
+
+        // a panel made at another place and size takes them, and fills with its two colours
+        Button other = new Button(10, 20, 30, 40, 0xFF0000, 0x0000FF);
+        Image image = Image.createImage(60, 70);
+        other.paint(image.getGraphics());
+        assertEquals(0x0000FF, Harness.pixel(image, 12, 58));
+        assertTrue(other.press(25, 50));
+        other.paint(image.getGraphics());
+        assertEquals(0xFF0000, Harness.pixel(image, 12, 58));
     }
 
     @Test
