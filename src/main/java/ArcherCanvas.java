@@ -77,8 +77,8 @@ public final class ArcherCanvas extends Canvas implements Runnable, CommandListe
 	Image boxIcon;
 	Image hintImage;
 	// Variables to hold the point the camera follows and the size of the game world.
-	private int archerX;
-	private int archerY;
+	private int focusX;
+	private int focusY;
 	private int worldWidth;
 	private int groundY;
 	public int level;
@@ -112,7 +112,7 @@ public final class ArcherCanvas extends Canvas implements Runnable, CommandListe
 	private byte doorOffset;
 	
 	// Variables to store data related to the game's arrow sprite, images, and targets.
-	private SpriteStrip archerSprite;
+	private SpriteStrip arrowSprite;
 	private Image[] arrowImages;
 	private Point[] goldPacks;
 	private Point[] movingTargets;
@@ -179,8 +179,8 @@ private boolean gameWon;
 // The paused variable stores a boolean indicating whether the game is paused or not.
 boolean paused;
 
-// The archerDrawn variable stores a boolean indicating whether the archer sprite has been drawn on the canvas.
-private boolean archerDrawn;
+// The arrowDrawn variable stores a boolean indicating whether the arrow sprite has been drawn on the canvas.
+private boolean arrowDrawn;
 
 // The stuckArrowsDrawn variable stores a boolean indicating whether the stuck arrow sprites have been drawn on the canvas.
 private boolean stuckArrowsDrawn;
@@ -459,7 +459,7 @@ public final void beginGame() {
 // and the game state to 1 (ready to shoot).
 private void resetShot() {
 	archerFrame = 0;
-	placeArcher();
+	placeNockedArrow();
 	dragStartX = -1;
 	hitIndex = -1;
 	state = 1;
@@ -2011,10 +2011,10 @@ public final synchronized void loadLevel(final int level) {
 
 	// Arrow frames, archer frames, gold and star images are loaded once, on the first level, and
 	// kept for the rest of the game.
-	if (archerSprite == null) {
+	if (arrowSprite == null) {
 		try {
 			// Create the arrow sprite strip.
-			archerSprite = new SpriteStrip(250, 400);
+			arrowSprite = new SpriteStrip(250, 400);
 			// Load the arrow images.
 			Sprite[] tempArrowSprites = new Sprite[69];
 			arrowImages = new Image[tempArrowSprites.length];
@@ -2022,7 +2022,7 @@ public final synchronized void loadLevel(final int level) {
 				arrowImages[b] = Image.createImage("/res/arrow/0 (" + b + ").png");
 				tempArrowSprites[b] = new Sprite(arrowImages[b]);
 			}
-			archerSprite.setSprites(tempArrowSprites);
+			arrowSprite.setSprites(tempArrowSprites);
 			// Load the images for the player sprite.
 			playerFrames = new Image[19];
 			for (byte b = 0; b < playerFrames.length; b++) {
@@ -2172,28 +2172,28 @@ public final void setState(int s) {
        // This method updates the camera so that it follows the focus point.
        public final void updateCamera() {
         // Near the left edge the camera stays at 0.
-        if (archerX < (screenWidth >> 1)) {
+        if (focusX < (screenWidth >> 1)) {
             cameraX = 0;
         } 
         // Past the right limit the camera is clamped.
-        else if(archerX > worldWidth - (screenWidth >> 1)) {
+        else if(focusX > worldWidth - (screenWidth >> 1)) {
             cameraX = worldWidth - screenWidth;
         } 
         // Otherwise the focus point is centered horizontally.
         else {
-            cameraX = archerX - (screenWidth >> 1);
+            cameraX = focusX - (screenWidth >> 1);
         }
         // Near the top the camera stays at 0.
-        if (archerY < (screenHeight >> 1)) {
+        if (focusY < (screenHeight >> 1)) {
             cameraY = 0;
         } 
         // Near the ground the camera is clamped so the ground line stays at the bottom.
-        else if (archerY > groundY - (screenHeight >> 1)) {
+        else if (focusY > groundY - (screenHeight >> 1)) {
             cameraY = groundY - screenHeight;
         } 
         // Otherwise the focus point is centered vertically.
         else {
-            cameraY = (archerY - (screenHeight >> 1));
+            cameraY = (focusY - (screenHeight >> 1));
         }
         // Sets the camera's first visible tile to the camera's current X position divided by the screen width, 
         // multiplied by the screen width.
@@ -2242,23 +2242,23 @@ public final void setState(int s) {
 					arrowFrame = frameNumber;
 				}
 				// Place the arrow sprite using the new arrow frame.
-				archerSprite.placeSprite(arrowX, arrowY, arrowFrame);
+				arrowSprite.placeSprite(arrowX, arrowY, arrowFrame);
 			}
 			
 			// If the arrow has hit the ground,
 			// update the arrow's position, speed, and state to reflect this.
-			if (archerSprite.y + archerSprite.sprites[arrowFrame].getHeight() >= groundY - groundMargin) {
+			if (arrowSprite.y + arrowSprite.sprites[arrowFrame].getHeight() >= groundY - groundMargin) {
 				// Take the arrow's X position from the sprite.
-				arrowX = archerSprite.x;
+				arrowX = arrowSprite.x;
 				// Frames 24..31 are the shallow-descent frames. A landing arrow in that range is
 				// drawn with frame 23 instead.
 				if (arrowFrame >= 24 && arrowFrame <= 31) {
 					arrowFrame = 23;
 				}
 				// Set the arrow's Y position to the ground level.
-				arrowY = archerSprite.y = (groundY - groundMargin) - archerSprite.sprites[arrowFrame].getHeight();
+				arrowY = arrowSprite.y = (groundY - groundMargin) - arrowSprite.sprites[arrowFrame].getHeight();
 				// Place the arrow sprite at the new X and Y coordinates.
-				archerSprite.sprites[arrowFrame].setPosition(archerSprite.x, archerSprite.y);
+				arrowSprite.sprites[arrowFrame].setPosition(arrowSprite.x, arrowSprite.y);
 				// Set the arrow's speed to zero.
 				arrowSpeed = 0;
 				// Set the frame counter to zero.
@@ -2272,13 +2272,13 @@ public final void setState(int s) {
 			}
 			
 			// Keep the camera focus on the arrow sprite.
-			archerX = archerSprite.x;
-			archerY = archerSprite.y;
+			focusX = arrowSprite.x;
+			focusY = arrowSprite.y;
 		}
 	}
 
 	// This method places the nocked arrow for the current archer frame.
-	private void placeArcher() {
+	private void placeNockedArrow() {
 		// Depending on the value of archerFrame variable, the code inside each case will execute to determine the frame and  
 		// X,Y position of the arrow during animation.
 
@@ -2289,7 +2289,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 1;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 62) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 62) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 6) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2297,7 +2297,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 4;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 69) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 69) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 10) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2305,7 +2305,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 7;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 71) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 71) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 21) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2313,7 +2313,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 10;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 75) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 75) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 30) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2321,7 +2321,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 11;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 77) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 77) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 34) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2329,7 +2329,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 13;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 81) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 81) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 41) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2337,7 +2337,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 15;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 85) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 85) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 48) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2345,7 +2345,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 18;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 88) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 88) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 57) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2353,7 +2353,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 20;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 89) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 89) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 66) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2361,7 +2361,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 23;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 93) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 93) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 74) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2369,7 +2369,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 25;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 98) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 98) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 77) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2377,7 +2377,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 28;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 99) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 99) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 77) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2385,7 +2385,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 30;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 100) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 100) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 78) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2393,7 +2393,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 32;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 102) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 102) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 79) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2401,7 +2401,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 34;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 104) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 104) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 81) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2409,7 +2409,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 36;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 106) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 106) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 83) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2417,7 +2417,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 38;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 109) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 109) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 85) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2425,7 +2425,7 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 40;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 109) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 109) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 86) + (arrowFrame + (arrowFrame >> 1));
 				break;
@@ -2433,17 +2433,17 @@ public final void setState(int s) {
 				// Set the frame for this step
 				arrowFrame = 42;
 				// Calculate x coordinate of arrow for the current frame
-				arrowX = (stageX + 111) + (archerSprite.sprites[arrowFrame].getWidth() >> 1);
+				arrowX = (stageX + 111) + (arrowSprite.sprites[arrowFrame].getWidth() >> 1);
 				// Calculate y coordinate of arrow for the current frame
 				arrowY = (stageY + 89) + (arrowFrame + (arrowFrame >> 1));
 				break;
 		}
 
 		// While aiming, the camera focuses on the nocked arrow.
-		archerX=arrowX;
-		archerY=arrowY;
+		focusX=arrowX;
+		focusY=arrowY;
 		// Place the arrow sprite in the frame at the calculated x,y position
-		archerSprite.placeSprite(arrowX, arrowY, arrowFrame);
+		arrowSprite.placeSprite(arrowX, arrowY, arrowFrame);
 	}
 	
 	/**
@@ -2514,7 +2514,7 @@ public final void setState(int s) {
                      // A collected gold pack has x set to -1, so the x > 0 test skips it. Only
                      // packs that overlap the camera view are tested for pixel collision.
                      if (goldPacks[idx].x > 0 && (goldPacks[idx].x < cameraX + screenWidth && goldPacks[idx].x + goldWidth > cameraX && goldPacks[idx].y + goldHeight > cameraY && goldPacks[idx].y < cameraY + screenHeight)) {
-                        if (archerSprite.sprites[arrowFrame].collidesWith(goldPackImage, goldPacks[idx].x, goldPacks[idx].y, true)) {
+                        if (arrowSprite.sprites[arrowFrame].collidesWith(goldPackImage, goldPacks[idx].x, goldPacks[idx].y, true)) {
                            hitIndex = 0;
                            hitX = goldPacks[idx].x;
                            hitY = goldPacks[idx].y;
@@ -2541,18 +2541,18 @@ public final void setState(int s) {
                {
                   for (byte idx = 0; idx < movingTargetCount; idx++) {
                      if (movingTargets[idx] != null && movingTargets[idx].x < cameraX + screenWidth && movingTargets[idx].x + goldWidth > cameraX && movingTargets[idx].y + goldHeight > cameraY && movingTargets[idx].y < cameraY + screenHeight) {
-                        if (archerSprite.sprites[arrowFrame].collidesWith(targetImages[0], movingTargets[idx].x, movingTargets[idx].y, true)) {
+                        if (arrowSprite.sprites[arrowFrame].collidesWith(targetImages[0], movingTargets[idx].x, movingTargets[idx].y, true)) {
                            arrowSpeed = 0;
                            frameCounter = 0;
-                           int collidingDepth = 0;
-									// Update archer's sprite position based on collision depth
-                           if ((collidingDepth = archerSprite.y + archerSprite.sprites[arrowFrame].getHeight()) > 193 + movingTargets[idx].y) {
-									archerSprite.x = 32 + movingTargets[idx].x - archerSprite.sprites[arrowFrame].getWidth();                                        
+                           int arrowBottom = arrowSprite.y + arrowSprite.sprites[arrowFrame].getHeight();
+									// Update the arrow sprite's position based on collision depth
+                           if (arrowBottom > 193 + movingTargets[idx].y) {
+									arrowSprite.x = 32 + movingTargets[idx].x - arrowSprite.sprites[arrowFrame].getWidth();                                        
                            } else {			
 									 // Update targetHits based on collision
 									 targetHits[idx]--;			
 									 if (targetHits[idx] < 0) targetHits[idx] = 0;    
-									 // Set score popup position and adjust archer's sprite position
+									 // Set score popup position and adjust the arrow sprite's position
 									 popupX = movingTargets[idx].x;
 									 popupY = arrowY - 20;	
 									 // The bands below run from the outer ring inward, judged by
@@ -2561,77 +2561,77 @@ public final void setState(int s) {
 									 // where the arrow is drawn and, in the wider bands, which
 									 // score it gets. scoreKind 0..4 picks the popup image for
 									 // 100..500 points.
-									 if(collidingDepth < 14 + movingTargets[idx].y || collidingDepth > 184 + movingTargets[idx].y){ 
-										 int collicisonFrequency = Math.abs(random.nextInt() % 19); 
-										 archerSprite.x = 22 + movingTargets[idx].x + collicisonFrequency - archerSprite.sprites[arrowFrame].getWidth();  
-										 if(collidingDepth < (movingTargets[idx].y+5)){
-											 archerSprite.y = movingTargets[idx].y+5;                                                    
+									 if(arrowBottom < 14 + movingTargets[idx].y || arrowBottom > 184 + movingTargets[idx].y){ 
+										 int hitOffset = Math.abs(random.nextInt() % 19); 
+										 arrowSprite.x = 22 + movingTargets[idx].x + hitOffset - arrowSprite.sprites[arrowFrame].getWidth();  
+										 if(arrowBottom < (movingTargets[idx].y+5)){
+											 arrowSprite.y = movingTargets[idx].y+5;                                                    
 										 }                                               
 										 score += 100;
 										 scoreKind = 0;
-										 System.out.println("rand1:"+collicisonFrequency);
-									 }else if(collidingDepth < 24 + movingTargets[idx].y || collidingDepth > 176 + movingTargets[idx].y){
-										 int collicisonFrequency = Math.abs(random.nextInt() % 36); 
-										 archerSprite.x = 16 + movingTargets[idx].x + collicisonFrequency - archerSprite.sprites[arrowFrame].getWidth();  
+										 System.out.println("rand1:"+hitOffset);
+									 }else if(arrowBottom < 24 + movingTargets[idx].y || arrowBottom > 176 + movingTargets[idx].y){
+										 int hitOffset = Math.abs(random.nextInt() % 36); 
+										 arrowSprite.x = 16 + movingTargets[idx].x + hitOffset - arrowSprite.sprites[arrowFrame].getWidth();  
 										 // In this band an offset of 24..32 matches no branch.
 										 // Such a hit changes no score, and scoreKind keeps its
 										 // previous value.
-										 if(collicisonFrequency<8 || collicisonFrequency > 32){
+										 if(hitOffset<8 || hitOffset > 32){
 											 score += 100;
 											 scoreKind = 0;
-										 }else if(collicisonFrequency < 24){	
+										 }else if(hitOffset < 24){	
 											 score += 200;
 											 scoreKind = 1;
 										 }                                                           
-										 System.out.println("rand2:"+collicisonFrequency);
-									 }else if(collidingDepth < 51 + movingTargets[idx].y || collidingDepth > 150 + movingTargets[idx].y){
-										 int collicisonFrequency = Math.abs(random.nextInt() % 43); 
-										 archerSprite.x = 13 + movingTargets[idx].x + collicisonFrequency - archerSprite.sprites[arrowFrame].getWidth();   
-										 if(collicisonFrequency < 6 || collicisonFrequency > 36){
+										 System.out.println("rand2:"+hitOffset);
+									 }else if(arrowBottom < 51 + movingTargets[idx].y || arrowBottom > 150 + movingTargets[idx].y){
+										 int hitOffset = Math.abs(random.nextInt() % 43); 
+										 arrowSprite.x = 13 + movingTargets[idx].x + hitOffset - arrowSprite.sprites[arrowFrame].getWidth();   
+										 if(hitOffset < 6 || hitOffset > 36){
 											 score += 100;
 											 scoreKind = 0;
-										 }else if(collicisonFrequency < 13 || collicisonFrequency > 30){	
+										 }else if(hitOffset < 13 || hitOffset > 30){	
 											 score += 200;
 											 scoreKind = 1;
-										 }else if(collicisonFrequency < 30){
+										 }else if(hitOffset < 30){
 											 score += 300;
 											 scoreKind = 2;
 										 }  
-										 System.out.println("rand3:"+collicisonFrequency);
-									 }else if(collidingDepth < 77 + movingTargets[idx].y || collidingDepth > 126 + movingTargets[idx].y){
-										 int collicisonFrequency = Math.abs(random.nextInt() % 51); 
-										 archerSprite.x = 5 + movingTargets[idx].x + collicisonFrequency - archerSprite.sprites[arrowFrame].getWidth();   
-										 if(collicisonFrequency < 6 || collicisonFrequency > 45){
+										 System.out.println("rand3:"+hitOffset);
+									 }else if(arrowBottom < 77 + movingTargets[idx].y || arrowBottom > 126 + movingTargets[idx].y){
+										 int hitOffset = Math.abs(random.nextInt() % 51); 
+										 arrowSprite.x = 5 + movingTargets[idx].x + hitOffset - arrowSprite.sprites[arrowFrame].getWidth();   
+										 if(hitOffset < 6 || hitOffset > 45){
 											 score += 100;
 											 scoreKind = 0;
-										 }else if(collicisonFrequency < 12 || collicisonFrequency > 39){	
+										 }else if(hitOffset < 12 || hitOffset > 39){	
 											 score += 200;
 											 scoreKind = 1;
-										 }else if(collicisonFrequency < 20 || collicisonFrequency > 31){
+										 }else if(hitOffset < 20 || hitOffset > 31){
 											 score += 300;
 											 scoreKind = 2;
-										 }else if(collicisonFrequency < 31){
+										 }else if(hitOffset < 31){
 											 score += 400;
 											 scoreKind = 3;
 										 }  
-										 System.out.println("rand4:"+collicisonFrequency);
-									 }else if(collidingDepth < 126 + movingTargets[idx].y){
+										 System.out.println("rand4:"+hitOffset);
+									 }else if(arrowBottom < 126 + movingTargets[idx].y){
 										 // The center band always scores 500, with an offset of
 										 // 23..31.
-										 int collicisonFrequency = 23 + Math.abs(random.nextInt() % 9); 
-										 archerSprite.x = 3 + movingTargets[idx].x + collicisonFrequency - archerSprite.sprites[arrowFrame].getWidth();   
+										 int hitOffset = 23 + Math.abs(random.nextInt() % 9); 
+										 arrowSprite.x = 3 + movingTargets[idx].x + hitOffset - arrowSprite.sprites[arrowFrame].getWidth();   
 										 score += 500;
 										 scoreKind = 4;
-										 System.out.println("rand5:"+collicisonFrequency);
+										 System.out.println("rand5:"+hitOffset);
 									 }
 								}
 								// The sprite is moved to its stuck position before arrowX and
 								// arrowY are copied from it. onArrowStuck then records these
 								// adjusted coordinates.
-								archerSprite.sprites[arrowFrame].setPosition(archerSprite.x,archerSprite.y);
+								arrowSprite.sprites[arrowFrame].setPosition(arrowSprite.x,arrowSprite.y);
         
-                        arrowX = archerSprite.x;
-                        arrowY = archerSprite.y;
+                        arrowX = arrowSprite.x;
+                        arrowY = arrowSprite.y;
                         System.out.println("target collided");
                         b = 6;
                         midlet.playSound(0);
@@ -2646,38 +2646,38 @@ public final void setState(int s) {
             case 2:
                 // Check for collision with obstacles
                  if (plankPosition != null) {
-                      int archerBottom = archerSprite.y + archerSprite.sprites[arrowFrame].getHeight();
+                      int arrowBottom = arrowSprite.y + arrowSprite.sprites[arrowFrame].getHeight();
                       if (plankPosition.x < cameraX + screenWidth && plankPosition.x + 60 > cameraX && plankPosition.y + 300 > cameraY && plankPosition.y < cameraY + screenHeight) {
-                          if (archerSprite.sprites[arrowFrame].collidesWith(plankImages[0], plankPosition.x, plankPosition.y, true)) {
+                          if (arrowSprite.sprites[arrowFrame].collidesWith(plankImages[0], plankPosition.x, plankPosition.y, true)) {
                               arrowSpeed = 0;
                               // An arrow that hits the plank top is pulled back so its tip sits 35
                               // pixels into the plank. Its height is nudged by 15 pixels toward
                               // the 30..45 band below the plank top.
-                              if (archerSprite.x + archerSprite.sprites[arrowFrame].getWidth() > plankPosition.x + 35) {
-                                  archerSprite.x = plankPosition.x + 35 - archerSprite.sprites[arrowFrame].getWidth();
+                              if (arrowSprite.x + arrowSprite.sprites[arrowFrame].getWidth() > plankPosition.x + 35) {
+                                  arrowSprite.x = plankPosition.x + 35 - arrowSprite.sprites[arrowFrame].getWidth();
                               }
-                              if (archerBottom > plankPosition.y + 45) {
+                              if (arrowBottom > plankPosition.y + 45) {
                                   System.out.println("0000000000000000000000000000000000");
-                                  archerSprite.y -= 15;
-                              }else if (archerBottom < plankPosition.y + 30) {
+                                  arrowSprite.y -= 15;
+                              }else if (arrowBottom < plankPosition.y + 30) {
                                   System.out.println("111111111111111111111111111111111111");
-                                  archerSprite.y += 15;
+                                  arrowSprite.y += 15;
                               }
-                              archerSprite.sprites[arrowFrame].setPosition(archerSprite.x, archerSprite.y);
-                              arrowX = archerSprite.x;
-                              arrowY = archerSprite.y;
+                              arrowSprite.sprites[arrowFrame].setPosition(arrowSprite.x, arrowSprite.y);
+                              arrowX = arrowSprite.x;
+                              arrowY = arrowSprite.y;
                               System.out.println("board0 0 collided");
                               b = 6;
                               midlet.playSound(0);
                               phase = 4;
                               onArrowStuck();
                               break;
-                          }else if (archerSprite.sprites[arrowFrame].collidesWith(plankImages[2], plankPosition.x - 11, plankPosition.y + plankImages[0].getHeight() + plankImages[1].getHeight() - 10, true)) {
+                          }else if (arrowSprite.sprites[arrowFrame].collidesWith(plankImages[2], plankPosition.x - 11, plankPosition.y + plankImages[0].getHeight() + plankImages[1].getHeight() - 10, true)) {
                               arrowSpeed = 0;
-                              archerSprite.x = plankPosition.x - archerSprite.sprites[arrowFrame].getWidth() + Math.abs(random.nextInt() % plankImages[0].getWidth());
-                              archerSprite.sprites[arrowFrame].setPosition(archerSprite.x, archerSprite.y);
-                              arrowX = archerSprite.x;
-                              arrowY = archerSprite.y;
+                              arrowSprite.x = plankPosition.x - arrowSprite.sprites[arrowFrame].getWidth() + Math.abs(random.nextInt() % plankImages[0].getWidth());
+                              arrowSprite.sprites[arrowFrame].setPosition(arrowSprite.x, arrowSprite.y);
+                              arrowX = arrowSprite.x;
+                              arrowY = arrowSprite.y;
                               System.out.println("board0 1 collided");
                               b = 6;
                               midlet.playSound(0);
@@ -2687,46 +2687,46 @@ public final void setState(int s) {
 
                       }
                   } else if (towerPosition != null) {
-                      int archerBottom = archerSprite.y + archerSprite.sprites[arrowFrame].getHeight();
+                      int arrowBottom = arrowSprite.y + arrowSprite.sprites[arrowFrame].getHeight();
                       if (towerPosition.x < cameraX + screenWidth && towerPosition.x + 60 > cameraX && towerPosition.y + 300 > cameraY && towerPosition.y < cameraY + screenHeight) {
-                          if (archerSprite.sprites[arrowFrame].collidesWith(towerImages[0], towerPosition.x, towerPosition.y, true)) {
+                          if (arrowSprite.sprites[arrowFrame].collidesWith(towerImages[0], towerPosition.x, towerPosition.y, true)) {
                               arrowSpeed = 0;
-                              if (archerSprite.x + archerSprite.sprites[arrowFrame].getWidth() > towerPosition.x + 35) {
-                                  archerSprite.x = towerPosition.x + 35 - archerSprite.sprites[arrowFrame].getWidth();
+                              if (arrowSprite.x + arrowSprite.sprites[arrowFrame].getWidth() > towerPosition.x + 35) {
+                                  arrowSprite.x = towerPosition.x + 35 - arrowSprite.sprites[arrowFrame].getWidth();
                               }
-                              if (archerBottom > towerPosition.y + 45) {
+                              if (arrowBottom > towerPosition.y + 45) {
                                   System.out.println("0000000000000000000000000000000000");
-                                  archerSprite.y -= 15;
-                              }else if (archerBottom < towerPosition.y + 30) {
+                                  arrowSprite.y -= 15;
+                              }else if (arrowBottom < towerPosition.y + 30) {
                                   System.out.println("111111111111111111111111111111111111");
-                                  archerSprite.y += 15;
+                                  arrowSprite.y += 15;
                               }
-                              archerSprite.sprites[arrowFrame].setPosition(archerSprite.x, archerSprite.y);
-                              arrowX = archerSprite.x;
-                              arrowY = archerSprite.y;
+                              arrowSprite.sprites[arrowFrame].setPosition(arrowSprite.x, arrowSprite.y);
+                              arrowX = arrowSprite.x;
+                              arrowY = arrowSprite.y;
                               System.out.println("board1 0 collided");
                               b = 6;
                               midlet.playSound(0);
                               phase = 4;
                               onArrowStuck();
                               break;
-                          }else if (archerSprite.sprites[arrowFrame].collidesWith(towerImages[2], towerPosition.x - 11, towerPosition.y + towerImages[0].getHeight() + towerImages[1].getHeight() - 10, true)) {
+                          }else if (arrowSprite.sprites[arrowFrame].collidesWith(towerImages[2], towerPosition.x - 11, towerPosition.y + towerImages[0].getHeight() + towerImages[1].getHeight() - 10, true)) {
                               arrowSpeed = 0;
                               // A hit on the door switch piece toggles doorOpen. The door then
                               // slides in paintLayer case 3, and updateStuckArrows drops arrows
                               // caught along its edge.
-                              if (archerSprite.sprites[arrowFrame].collidesWith(towerImages[4], towerPosition.x + 11, towerPosition.y + 220, true)) {
-                                  archerSprite.x = towerPosition.x + 18 - archerSprite.sprites[arrowFrame].getWidth();
-                                  if (archerBottom > towerPosition.y + 220 + 50) {
-                                      archerSprite.y = towerPosition.y + 220 + 50 - archerSprite.sprites[arrowFrame].getHeight();
+                              if (arrowSprite.sprites[arrowFrame].collidesWith(towerImages[4], towerPosition.x + 11, towerPosition.y + 220, true)) {
+                                  arrowSprite.x = towerPosition.x + 18 - arrowSprite.sprites[arrowFrame].getWidth();
+                                  if (arrowBottom > towerPosition.y + 220 + 50) {
+                                      arrowSprite.y = towerPosition.y + 220 + 50 - arrowSprite.sprites[arrowFrame].getHeight();
                                   }
                                   doorOpen = !doorOpen;
                               } else {
-                                  archerSprite.x = towerPosition.x - archerSprite.sprites[arrowFrame].getWidth() + Math.abs(random.nextInt() % towerImages[0].getWidth());
+                                  arrowSprite.x = towerPosition.x - arrowSprite.sprites[arrowFrame].getWidth() + Math.abs(random.nextInt() % towerImages[0].getWidth());
                               }
-                              archerSprite.sprites[arrowFrame].setPosition(archerSprite.x, archerSprite.y);
-                              arrowX = archerSprite.x;
-                              arrowY = archerSprite.y;
+                              arrowSprite.sprites[arrowFrame].setPosition(arrowSprite.x, arrowSprite.y);
+                              arrowX = arrowSprite.x;
+                              arrowY = arrowSprite.y;
                               System.out.println("board1 1 collided");
                               b = 6;
                               midlet.playSound(0);
@@ -2736,12 +2736,12 @@ public final void setState(int s) {
                           }
                           // The closed door is itself a solid surface. Once doorOpen is true,
                           // arrows pass the door area.
-                          if (!doorOpen && archerSprite.sprites[arrowFrame].collidesWith(towerImages[5], towerPosition.x, towerPosition.y + 40, true)) {
+                          if (!doorOpen && arrowSprite.sprites[arrowFrame].collidesWith(towerImages[5], towerPosition.x, towerPosition.y + 40, true)) {
                               arrowSpeed = 0;
-                              archerSprite.x = towerPosition.x - archerSprite.sprites[arrowFrame].getWidth() + Math.abs(random.nextInt() % towerImages[0].getWidth());
-                              archerSprite.sprites[arrowFrame].setPosition(archerSprite.x, archerSprite.y);
-                              arrowX = archerSprite.x;
-                              arrowY = archerSprite.y;
+                              arrowSprite.x = towerPosition.x - arrowSprite.sprites[arrowFrame].getWidth() + Math.abs(random.nextInt() % towerImages[0].getWidth());
+                              arrowSprite.sprites[arrowFrame].setPosition(arrowSprite.x, arrowSprite.y);
+                              arrowX = arrowSprite.x;
+                              arrowY = arrowSprite.y;
                               System.out.println("board1 1 collided");
                               b = 6;
                               midlet.playSound(0);
@@ -2759,15 +2759,15 @@ public final void setState(int s) {
                      // 40 and 43 are the fixed bounds used for the on-screen test of an apple,
                      // independent of the image size.
                      if (applePositions[idx].x < cameraX + screenWidth && applePositions[idx].x + 40 > cameraX && applePositions[idx].y + 43 > cameraY && applePositions[idx].y < cameraY + screenHeight) {
-                        if (archerSprite.sprites[arrowFrame].collidesWith(appleImage, applePositions[idx].x, applePositions[idx].y, true)) {
+                        if (arrowSprite.sprites[arrowFrame].collidesWith(appleImage, applePositions[idx].x, applePositions[idx].y, true)) {
                            arrowSpeed = 0;
                            // Decrease the health of the apple
                            appleHits[idx]--;
                            if (appleHits[idx] < 0) appleHits[idx] = 0;
-                           // Set the player's sprite position based on the collision
-                           archerSprite.x = (applePositions[idx].x - archerSprite.sprites[arrowFrame].getWidth()) + 20;
-                           if ((archerSprite.y + archerSprite.sprites[arrowFrame].getHeight()) > applePositions[idx].y + appleImage.getHeight()) {
-                              archerSprite.y = applePositions[idx].y + appleImage.getHeight() - 10 - archerSprite.sprites[arrowFrame].getHeight();
+                           // Set the arrow sprite's position based on the collision
+                           arrowSprite.x = (applePositions[idx].x - arrowSprite.sprites[arrowFrame].getWidth()) + 20;
+                           if ((arrowSprite.y + arrowSprite.sprites[arrowFrame].getHeight()) > applePositions[idx].y + appleImage.getHeight()) {
+                              arrowSprite.y = applePositions[idx].y + appleImage.getHeight() - 10 - arrowSprite.sprites[arrowFrame].getHeight();
                            } 
                            // Increase score and set the score popup position
                            score+=500;
@@ -2775,10 +2775,10 @@ public final void setState(int s) {
                            scoreKind = 4;
                            popupX = applePositions[idx].x;
                            popupY = arrowY - 20;
-                           // Set the player's sprite position and variables
-                           archerSprite.sprites[arrowFrame].setPosition(archerSprite.x, archerSprite.y);
-                           arrowX = archerSprite.x;
-                           arrowY = archerSprite.y;
+                           // Set the arrow sprite's position and variables
+                           arrowSprite.sprites[arrowFrame].setPosition(arrowSprite.x, arrowSprite.y);
+                           arrowX = arrowSprite.x;
+                           arrowY = arrowSprite.y;
                            System.out.println("apple collided");
                            b = 6;
                            midlet.playSound(0);
@@ -2800,12 +2800,12 @@ public final void setState(int s) {
                           // paintLayer case 4. Setting b2 to 50 ends the stack loop after a hit.
                           for (byte k = 0; k < boxStacks[b2]; k++) {
                               if (k == 0) {
-                                  if (archerSprite.sprites[arrowFrame].collidesWith(boxImages[0], boxPositions[b2].x, boxPositions[b2].y, true)) {
+                                  if (arrowSprite.sprites[arrowFrame].collidesWith(boxImages[0], boxPositions[b2].x, boxPositions[b2].y, true)) {
                                       arrowSpeed = 0;
-                                      archerSprite.x = (boxPositions[b2].x - archerSprite.sprites[arrowFrame].getWidth()) + 10;
-                                      archerSprite.sprites[arrowFrame].setPosition(archerSprite.x, archerSprite.y);
-                                      arrowX = archerSprite.x;
-                                      arrowY = archerSprite.y;
+                                      arrowSprite.x = (boxPositions[b2].x - arrowSprite.sprites[arrowFrame].getWidth()) + 10;
+                                      arrowSprite.sprites[arrowFrame].setPosition(arrowSprite.x, arrowSprite.y);
+                                      arrowX = arrowSprite.x;
+                                      arrowY = arrowSprite.y;
                                       System.out.println("boxes collided");
                                       b = 6;
                                       midlet.playSound(0);
@@ -2815,12 +2815,12 @@ public final void setState(int s) {
                                       break;
                                   }
                               }else{
-                                  if (archerSprite.sprites[arrowFrame].collidesWith(boxImages[1], boxPositions[b2].x + 8, boxPositions[b2].y - (k * (boxImages[1].getHeight() - 13)), true)) {
+                                  if (arrowSprite.sprites[arrowFrame].collidesWith(boxImages[1], boxPositions[b2].x + 8, boxPositions[b2].y - (k * (boxImages[1].getHeight() - 13)), true)) {
                                       arrowSpeed = 0;
-                                      archerSprite.x = (boxPositions[b2].x - archerSprite.sprites[arrowFrame].getWidth()) + 15;
-                                      archerSprite.sprites[arrowFrame].setPosition(archerSprite.x, archerSprite.y);
-                                      arrowX = archerSprite.x;
-                                      arrowY = archerSprite.y;
+                                      arrowSprite.x = (boxPositions[b2].x - arrowSprite.sprites[arrowFrame].getWidth()) + 15;
+                                      arrowSprite.sprites[arrowFrame].setPosition(arrowSprite.x, arrowSprite.y);
+                                      arrowX = arrowSprite.x;
+                                      arrowY = arrowSprite.y;
                                       System.out.println("boxes collided");
                                       b = 6;
                                       midlet.playSound(0);
@@ -2843,7 +2843,7 @@ public final void setState(int s) {
 							// hit.
 							if(addArrowTypes[idx] >= 0 && addArrowTypes[idx] < 10){
 								if (addArrowPositions[idx].x < cameraX + screenWidth && addArrowPositions[idx].x + addArrowImages[0].getWidth() > cameraX) {
-									if (archerSprite.sprites[arrowFrame].collidesWith(addArrowImages[addArrowTypes[idx]], addArrowPositions[idx].x, addArrowPositions[idx].y, true)) {
+									if (arrowSprite.sprites[arrowFrame].collidesWith(addArrowImages[addArrowTypes[idx]], addArrowPositions[idx].x, addArrowPositions[idx].y, true)) {
 										if(addArrowTypes[idx] == 0){
 											shotsLeft += 3;
 										}else if(addArrowTypes[idx] == 1){
@@ -2867,8 +2867,8 @@ public final void setState(int s) {
     }
     
         // Keep the camera focus on the arrow sprite
-        archerX = archerSprite.x;
-       archerY = archerSprite.y;
+        focusX = arrowSprite.x;
+       focusY = arrowSprite.y;
     }
     
     // This method drops stuck arrows caught by the closing tower door onto the ground
@@ -2921,15 +2921,15 @@ public final void setState(int s) {
                             // down, and resets the shot once it reaches the archer.
                             case 1:
                                 // Scroll the view forward
-                                if (archerX < (worldWidth - (screenWidth >> 1))) {
-                                    archerX += 30;
+                                if (focusX < (worldWidth - (screenWidth >> 1))) {
+                                    focusX += 30;
                                 }
                                 break;
 
                             case 2:
-                                archerY += 30;
-                                if (archerX > screenWidth >> 1) {
-                                    archerX -= 30;
+                                focusY += 30;
+                                if (focusX > screenWidth >> 1) {
+                                    focusX -= 30;
                                 } else {
                                     resetShot();
                                 }
@@ -3005,7 +3005,7 @@ public final void setState(int s) {
     private void paintLayer(int layer,Graphics g) {
 			// Layer 0 is gold, 1 moving targets, 2 plank, 3 tower, 4 boxes, 5 apples and 6 bonus
 			// pickups. Layers 2 and 3 draw the arrow between the structure and its front piece, so
-			// the arrow looks embedded. They set archerDrawn so paint does not draw the arrow a
+			// the arrow looks embedded. They set arrowDrawn so paint does not draw the arrow a
 			// second time.
 			switch(layer){
 				case 0:
@@ -3059,8 +3059,8 @@ public final void setState(int s) {
 									g.drawImage(plankImages[0],plankPosition.x,plankPosition.y,(Graphics.TOP | Graphics.LEFT));
 									g.drawImage(plankImages[1],plankPosition.x,plankPosition.y+plankImages[0].getHeight() - 7 ,(Graphics.TOP | Graphics.LEFT));
 									g.drawImage(plankImages[2],plankPosition.x - 11,plankPosition.y+plankImages[0].getHeight() + plankImages[1].getHeight() - 10 ,(Graphics.TOP | Graphics.LEFT));	
-									archerSprite.paintSprite(g, arrowFrame); 
-									archerDrawn = true;
+									arrowSprite.paintSprite(g, arrowFrame); 
+									arrowDrawn = true;
 									g.drawImage(plankImages[3],plankPosition.x+31,plankPosition.y+37,(Graphics.TOP | Graphics.LEFT));
 								}
 							}
@@ -3093,8 +3093,8 @@ public final void setState(int s) {
 										g.drawImage(towerImages[5],towerPosition.x+1,towerPosition.y+40 ,(Graphics.TOP | Graphics.LEFT));
 										g.setClip(cameraX,cameraY,screenWidth,screenHeight);	
 									}
-									archerSprite.paintSprite(g, arrowFrame); 	
-									archerDrawn = true;
+									arrowSprite.paintSprite(g, arrowFrame); 	
+									arrowDrawn = true;
 									g.drawImage(towerImages[3],towerPosition.x+31,towerPosition.y+37,(Graphics.TOP | Graphics.LEFT));	
 								}
 							}
@@ -3204,7 +3204,7 @@ public final void setState(int s) {
 				
 				// These flags are reset each frame so the layer calls can report whether they
 				// already drew the arrow and the stuck arrows.
-				archerDrawn = false;
+				arrowDrawn = false;
 				stuckArrowsDrawn = false;
 				
 				switch(level){
@@ -3234,8 +3234,8 @@ public final void setState(int s) {
 					case 10:
 						paintLayer(0,g);
 						paintLayer(4,g);
-						archerSprite.paintSprite(g, arrowFrame); 
-						archerDrawn = true;
+						arrowSprite.paintSprite(g, arrowFrame); 
+						arrowDrawn = true;
 						paintStuckArrows(g);
 						paintLayer(5,g);
 						break;
@@ -3243,9 +3243,9 @@ public final void setState(int s) {
 						paintLayer(0,g);
 						paintLayer(2,g);
 						paintLayer(4,g);
-						if(!archerDrawn){
-									archerSprite.paintSprite(g, arrowFrame); 
-									archerDrawn = true;
+						if(!arrowDrawn){
+									arrowSprite.paintSprite(g, arrowFrame); 
+									arrowDrawn = true;
 									paintStuckArrows(g);	
 								}
 							paintLayer(5,g);
@@ -3254,9 +3254,9 @@ public final void setState(int s) {
 						paintLayer(0,g);
 						paintLayer(3,g);
 						paintLayer(4,g);
-						if(!archerDrawn){
-									archerSprite.paintSprite(g, arrowFrame); 
-									archerDrawn = true;
+						if(!arrowDrawn){
+									arrowSprite.paintSprite(g, arrowFrame); 
+									arrowDrawn = true;
 									paintStuckArrows(g);	
 								}
 							paintLayer(5,g);
@@ -3268,9 +3268,9 @@ public final void setState(int s) {
 						paintLayer(1,g);
 						paintLayer(3,g);
 						paintLayer(4,g);
-						if(!archerDrawn){
-									archerSprite.paintSprite(g, arrowFrame); 
-									archerDrawn = true;
+						if(!arrowDrawn){
+									arrowSprite.paintSprite(g, arrowFrame); 
+									arrowDrawn = true;
 									paintStuckArrows(g);	
 								}
 							paintLayer(5,g);
@@ -3284,9 +3284,9 @@ public final void setState(int s) {
 					paintStuckArrows(g);	
 				}
 
-				// Draw the archer if it hasn't been drawn yet
-				if (!archerDrawn) {
-					archerSprite.paintSprite(g, arrowFrame); 
+				// Draw the arrow if it hasn't been drawn yet
+				if (!arrowDrawn) {
+					arrowSprite.paintSprite(g, arrowFrame); 
 				}
 
 				// scoreKind -1 is set when an arrow is fired and means no popup is shown.
@@ -3299,7 +3299,7 @@ public final void setState(int s) {
 				g.setClip(0, 0, screenWidth, screenHeight);
 
 				if (state == 1) {
-					if (archerX < worldWidth - (screenWidth >> 1)) {
+					if (focusX < worldWidth - (screenWidth >> 1)) {
 						leftButton.paint(g);
 					}
 					rightButton.paint(g);
@@ -3626,10 +3626,10 @@ public final void setState(int s) {
                         arrowAngle = angleBetween(dragX, dragY, dragStartX, dragStartY);
                         if (arrowAngle >= 314 && arrowAngle < 360) {
                             archerFrame = (arrowAngle - 314) / 5;
-									 placeArcher();
+									 placeNockedArrow();
                         }else if ((arrowAngle >=0 || arrowAngle == 360) && arrowAngle <= 45) {
                             archerFrame = 9 + (arrowAngle / 5);
-									 placeArcher();                              
+									 placeNockedArrow();                              
                         } 
                         break;
                 }
@@ -3684,12 +3684,12 @@ public final void setState(int s) {
 					// Up and down keep moving the view while held, so the key is not cleared
 					case KEY_NUM2:
 						if(phase == 1 || phase == 2){
-							archerY-=20;
+							focusY-=20;
 						}
 						break;
 					case KEY_NUM8:
 						if(phase == 1 || phase == 2){
-							archerY+=20;
+							focusY+=20;
 						}
 						break;
 					case KEY_NUM4:
@@ -3699,7 +3699,7 @@ public final void setState(int s) {
 								phase = 2;
 								break;
 							case 2:
-								archerX-=20;
+								focusX-=20;
 								break;
 						}
 						pendingKey = 0;
@@ -3709,18 +3709,18 @@ public final void setState(int s) {
 							case 0:
 								// Key 6 in phase 0 starts scrolling toward the targets only when
 								// the focus is within half a screen of the left edge.
-								if(archerX < (screenWidth>>1)){
+								if(focusX < (screenWidth>>1)){
 									phase = 1;
 								}
 								break;
 							case 1:
-								if(archerX < (worldWidth - (screenWidth>>1))){
-									archerX+=20;
+								if(focusX < (worldWidth - (screenWidth>>1))){
+									focusX+=20;
 								}
 								break;
 							case 2:
 							case 4:
-								if(archerX < (worldWidth - (screenWidth>>1))){
+								if(focusX < (worldWidth - (screenWidth>>1))){
 									phase = 1;
 								}
 								break;
