@@ -46,7 +46,7 @@ public final class ArcherCanvas extends Canvas implements Runnable, CommandListe
 	
 	int pendingKey = 0;
 	// Internal key codes used for the left and right soft keys.
-	int keyFire = 6;
+	int keyLeftSoft = 6;
 	int keyBack = 7;
 	
 	int frameCounter ;
@@ -194,10 +194,10 @@ private Button tryAgainButton;
 // The menuButton variable holds a reference to the "Menu" Button object.
 private Button menuButton;
 
-// The fireButton, leftButton, rightButton, and hintButton variables hold references to their respective Button objects.
-Button fireButton;
-Button leftButton;
+// The homeButton, rightButton, leftButton, and hintButton variables hold references to their respective Button objects.
+Button homeButton;
 Button rightButton;
+Button leftButton;
 Button hintButton;
 
 // The targetHits variable stores an array of bytes representing the remaining life for each target.
@@ -3300,9 +3300,9 @@ public final void setState(int s) {
 
 				if (state == 1) {
 					if (focusX < worldWidth - (screenWidth >> 1)) {
-						leftButton.paint(g);
+						rightButton.paint(g);
 					}
-					rightButton.paint(g);
+					leftButton.paint(g);
 				}
 
 				// Draw the level and score information on the screen
@@ -3364,7 +3364,7 @@ public final void setState(int s) {
 							if(dragStartX  > 0){
 								paintTrajectory(g, dragStartX, dragStartY, dragX, dragY);
 							}
-							fireButton.paint(g);
+							homeButton.paint(g);
 							if (showingHint) {
 								g.drawImage(hintImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 								hintButton.paint(g);
@@ -3402,7 +3402,7 @@ public final void setState(int s) {
         if (paused) return;
         // Check if the left softkey was pressed
         if (Math.abs(keyCode) == 6 || Math.abs(keyCode) == 21) {
-            pendingKey = keyFire;
+            pendingKey = keyLeftSoft;
         }
         // Check if the right softkey was pressed
         else if (Math.abs(keyCode) == 7 || Math.abs(keyCode) == 22) {
@@ -3432,8 +3432,8 @@ public final void setState(int s) {
             pendingKey = KEY_STAR;
         }
         // Check if the pound key was pressed
-        else if (keyCode == 35) {
-            pendingKey = 35;
+        else if (keyCode == KEY_POUND) {
+            pendingKey = KEY_POUND;
         }
         else {
             // Map the game action of the key to a number key
@@ -3491,18 +3491,18 @@ public final void setState(int s) {
 				break;
 			case 1:
 				// Check if either Button key was pressed
-				boolean isPressed = leftButton.press(px, py);
+				boolean isPressed = rightButton.press(px, py);
 				if (!isPressed) {
-					isPressed = rightButton.press(px, py);
+					isPressed = leftButton.press(px, py);
 				}
 
 				if (!isPressed) {
 					switch(phase){
 						case 0:
-							// A press that misses the fire button starts a drag. The press point
+							// A press that misses the home button starts a drag. The press point
 							// becomes the drag start, and paint shows the trajectory only while
 							// dragStartX > 0.
-							isPressed = fireButton.press(px, py);
+							isPressed = homeButton.press(px, py);
 							if (!isPressed) {
 								dragStartX = px;
 								dragStartY = py;
@@ -3544,26 +3544,24 @@ public final void setState(int s) {
 				case 1:
 
                     // Check if either Button key was pressed
-                    boolean isPressed = leftButton.release(px, py);
+                    boolean isPressed = rightButton.release(px, py);
                     if (isPressed) {
-                        // The left button sends KEY_NUM6 and the right button sends KEY_NUM4.
+                        // The right button sends KEY_NUM6 and the left button sends KEY_NUM4.
                         // processKeys treats 6 as scrolling toward the targets and 4 as scrolling
                         // back.
                         pendingKey = KEY_NUM6;
                     }
-                    else if (isPressed = rightButton.release(px, py)) {
+                    else if (isPressed = leftButton.release(px, py)) {
                         pendingKey = KEY_NUM4;
                     }
                     else {
 						switch(phase){
 							case  0:
-								isPressed = fireButton.release(px, py);
+								isPressed = homeButton.release(px, py);
 								if (isPressed) {
-									{
-										// The on-screen fire button sends keyBack, which
-										// processKeys treats as leaving to the menu while aiming.
-										pendingKey = keyBack;
-									}
+									// The on-screen home button sends keyBack, which
+									// processKeys treats as leaving to the menu while aiming.
+									pendingKey = keyBack;
 								}else if(dragStartX  > 0){
 									pendingKey = KEY_NUM5;
 								}
@@ -3586,7 +3584,7 @@ public final void setState(int s) {
 				else {
 					boolean isAgainPressed = tryAgainButton.release(px, py);
 					if(isAgainPressed){
-						pendingKey = keyFire;
+						pendingKey = keyLeftSoft;
 					}
 					else {
 						boolean isMenuPressed = menuButton.release(px, py);
@@ -3666,7 +3664,7 @@ public final void setState(int s) {
 				break;
         // Game play state
 			case 1:
-				if (key == keyFire) {
+				if (key == keyLeftSoft) {
 					pendingKey = 0;
 					break;
 				}
@@ -3803,15 +3801,15 @@ public final void setState(int s) {
 				break;
 			case 4:
 				// Input on the end screens is accepted only after 40 ticks, when the buttons start
-				// to be drawn. Fire retries from the score saved at the level start, and back
-				// returns to the menu.
+				// to be drawn. The left soft key retries from the score saved at the level start, and
+				// back returns to the menu.
 				if(frameCounter > 40){
                  if(key == KEY_NUM5){
                      if(gameWon){
 							 promptHighScore(score);
 								pendingKey = 0; 
                      }
-                 }else if(key == keyFire){
+                 }else if(key == keyLeftSoft){
                      if(!gameWon){
 								score = savedScore;
 								loadLevel(level);

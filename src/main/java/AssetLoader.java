@@ -35,15 +35,15 @@ final class AssetLoader implements Runnable {
                         }
 
                         
-                        this.game.fireButton = new Button(ArcherCanvas.screenWidth - 40,
+                        this.game.homeButton = new Button(ArcherCanvas.screenWidth - 40,
                             ArcherCanvas.screenHeight - 40,
                             "/res/menu/homeIcon" + ".png",
                             null);
-                        this.game.leftButton = new Button(ArcherCanvas.screenWidth - 100,
+                        this.game.rightButton = new Button(ArcherCanvas.screenWidth - 100,
                             ArcherCanvas.screenHeight - 50,
                             "/res/right0" + ".png",
                             "/res/right1" + ".png");
-                        this.game.rightButton = new Button(ArcherCanvas.screenWidth - 150,
+                        this.game.leftButton = new Button(ArcherCanvas.screenWidth - 150,
                             ArcherCanvas.screenHeight - 50,
                             "/res/left0" + ".png",
                             "/res/left1" + ".png");

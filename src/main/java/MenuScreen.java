@@ -526,12 +526,12 @@ public final class MenuScreen {
     }
 
     /**
-     * Fire or '*' only clears the pending key. Back or '#' saves and exits from the main menu, and
+     * The left soft key or '*' only clears the pending key. Back or '#' saves and exits from the main menu, and
      * returns to the main menu from screens 2 to 5. '2' and '8' move focus, and '5' activates. The
      * pending key is always cleared at the end.
      */
     public final void handleKey(int key) {
-        if(key == game.keyFire || key == '*') {
+        if(key == game.keyLeftSoft || key == '*') {
             game.pendingKey = 0;
         }else if(key == game.keyBack || key == '#') {
             switch(screen) {

@@ -57,7 +57,7 @@ public class PlayTest {
         Harness.key(Harness.KEY_4);
         Harness.waitFor("back at the archer", () -> Harness.number("phase") == 0);
         assertEquals(0, Harness.number("cameraX"));
-        Harness.tap(canvas.leftButton);
+        Harness.tap(canvas.rightButton);
         Harness.waitFor("the on-screen button scrolls", () -> Harness.number("cameraX") > 0);
     }
 

@@ -45,7 +45,7 @@ public class SaveTest {
         // home while aiming, then Continue resumes the same shot
         Harness.shoot(300, 150, 0, 50);
         Harness.nextShot();
-        Harness.tap(canvas.fireButton);
+        Harness.tap(canvas.homeButton);
         Harness.waitFor("the menu", () -> canvas.state == 0 && menu.screen == 1);
         Harness.tap(menu.continueButton);
         Harness.waitFor("resumed", () -> canvas.state == 5 && !canvas.paused);
@@ -55,7 +55,7 @@ public class SaveTest {
         assertEquals(4, Harness.number("shotsLeft"));
 
         Harness.closeHint();
-        Harness.tap(canvas.fireButton);
+        Harness.tap(canvas.homeButton);
         Harness.waitFor("the menu", () -> canvas.state == 0);
         store(1, 0);
         Harness.key('#');
