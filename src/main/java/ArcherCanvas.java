@@ -23,7 +23,7 @@ public final class ArcherCanvas extends Canvas implements Runnable, CommandListe
 	// Variable to hold a reference to an ArcherMidlet object.
 	ArcherMidlet midlet;
 	// Variable to hold a reference to a FontRenderer object.
-	private FontRenderer scoreBoard;
+	private FontRenderer fontRenderer;
 	
 	MenuScreen menuScreen;
 	
@@ -64,8 +64,8 @@ public final class ArcherCanvas extends Canvas implements Runnable, CommandListe
 
 	// Variables to hold various images used in the game.
 	Image backgroundImage;
-	Image pauseImage;
-	Image menuBackground;
+	Image touchToStartImage;
+	Image touchToContinueImage;
 	private Image gameOverImage;
 	private Image levelCompleteImage;
 	private Image winImage;
@@ -74,7 +74,7 @@ public final class ArcherCanvas extends Canvas implements Runnable, CommandListe
 	Image scoreIcon;
 	Image arrowIcon;
 	Image targetIcon;
-	Image boxIcon;
+	Image appleIcon;
 	Image hintImage;
 	// Variables to hold the point the camera follows and the size of the game world.
 	private int focusX;
@@ -281,12 +281,12 @@ public ArcherCanvas(ArcherMidlet midlet) {
     screenHeight = 360;
     groundMargin = 27;
 
-    // If the menuScreen is not defined yet, initialize the scoreBoard and menuScreen
+    // If the menuScreen is not defined yet, initialize the fontRenderer and menuScreen
     if (menuScreen == null) {
-        if (scoreBoard == null) {
-            scoreBoard = new FontRenderer();
+        if (fontRenderer == null) {
+            fontRenderer = new FontRenderer();
         }
-        menuScreen = new MenuScreen(this, scoreBoard);
+        menuScreen = new MenuScreen(this, fontRenderer);
     }
     
     // Create a new random number generator
@@ -2016,13 +2016,13 @@ public final synchronized void loadLevel(final int level) {
 			// Create the arrow sprite strip.
 			arrowSprite = new SpriteStrip(250, 400);
 			// Load the arrow images.
-			Sprite[] tempArrowSprites = new Sprite[69];
-			arrowImages = new Image[tempArrowSprites.length];
-			for(byte b = 0; b < tempArrowSprites.length;b++){
+			Sprite[] arrowSprites = new Sprite[69];
+			arrowImages = new Image[arrowSprites.length];
+			for(byte b = 0; b < arrowSprites.length;b++){
 				arrowImages[b] = Image.createImage("/res/arrow/0 (" + b + ").png");
-				tempArrowSprites[b] = new Sprite(arrowImages[b]);
+				arrowSprites[b] = new Sprite(arrowImages[b]);
 			}
-			arrowSprite.setSprites(tempArrowSprites);
+			arrowSprite.setSprites(arrowSprites);
 			// Load the images for the player sprite.
 			playerFrames = new Image[19];
 			for (byte b = 0; b < playerFrames.length; b++) {
@@ -2141,8 +2141,8 @@ public final void setState(int s) {
             paused = true;
             // Reset any previous key presses
             pendingKey = 0;
-            // If the pause image is not yet loaded
-            if (pauseImage == null) {
+            // If the game images are not yet loaded
+            if (touchToStartImage == null) {
                 // Set the state to 's'
                 state = s;
                 {
@@ -3307,32 +3307,32 @@ public final void setState(int s) {
 
 				// Draw the level and score information on the screen
 				g.drawImage(levelIcon, 10, 16, Graphics.TOP | Graphics.LEFT);
-				scoreBoard.drawDigits("" + level, g, 114, 19, 0);
+				fontRenderer.drawDigits("" + level, g, 114, 19, 0);
 
 				g.drawImage(scoreIcon, 10, 60, Graphics.TOP | Graphics.LEFT);
-				scoreBoard.drawDigits("" + score, g, 120, 62, 0);
+				fontRenderer.drawDigits("" + score, g, 120, 62, 0);
 
 				g.drawImage(arrowIcon, screenWidth - 100, 5, Graphics.TOP | Graphics.LEFT);
-				scoreBoard.drawLargeDigits("" + shotsLeft, g, screenWidth - 48, 25, 0);
+				fontRenderer.drawLargeDigits("" + shotsLeft, g, screenWidth - 48, 25, 0);
 
 				for(byte b= 0; b < movingTargetCount; b++){
 					g.drawImage(targetIcon, (screenWidth >> 1) - 120 + (b * 90), 5, Graphics.TOP | Graphics.LEFT);
-					scoreBoard.drawLargeDigits("" + targetHits[b], g, (screenWidth >> 1) - 120 + (b * 90) + 62, 18, 0);
+					fontRenderer.drawLargeDigits("" + targetHits[b], g, (screenWidth >> 1) - 120 + (b * 90) + 62, 18, 0);
 				}     
 
 				for(byte b = 0; b < appleCount; b++){
 					// Apple counters continue the row right after the target counters. Moving
 					// targets take 90 pixels each and apples 84.
-					g.drawImage(boxIcon, (screenWidth >> 1) - 120 + (movingTargetCount * 90) + (b * 84), 5, Graphics.TOP | Graphics.LEFT);
-					scoreBoard.drawLargeDigits("" + appleHits[b], g, (screenWidth >> 1) - 120 + (movingTargetCount * 90) + 62 + b * 84, 18, 0);
+					g.drawImage(appleIcon, (screenWidth >> 1) - 120 + (movingTargetCount * 90) + (b * 84), 5, Graphics.TOP | Graphics.LEFT);
+					fontRenderer.drawLargeDigits("" + appleHits[b], g, (screenWidth >> 1) - 120 + (movingTargetCount * 90) + 62 + b * 84, 18, 0);
 				}	
 
 				// Draw the pause menu if the game is paused.
 				if (state == 5) {
 					if (menuScreen.selection == 0) {
-						g.drawImage(menuBackground, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(touchToContinueImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 					}else{
-						g.drawImage(pauseImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(touchToStartImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					return;
 				}

@@ -21,14 +21,14 @@ final class AssetLoader implements Runnable {
 			// groundOffset is the height of the background image.
 			this.game.groundOffset = this.game.backgroundImage.getHeight();
 			this.game.backgroundImage.getWidth();
-                        this.game.pauseImage = Image.createImage("/res/touchToStart" + ".png");
-			this.game.menuBackground = Image.createImage("/res/touchToContinue" + ".png");
+                        this.game.touchToStartImage = Image.createImage("/res/touchToStart" + ".png");
+			this.game.touchToContinueImage = Image.createImage("/res/touchToContinue" + ".png");
 
                         this.game.levelIcon = Image.createImage("/res/level" + ".png");
                         this.game.scoreIcon = Image.createImage("/res/score" + ".png");
                         this.game.arrowIcon = Image.createImage("/res/arrowIcon" + ".png");
                         this.game.targetIcon = Image.createImage("/res/targetIcon" + ".png");
-                        this.game.boxIcon = Image.createImage("/res/appleIcon" + ".png");
+                        this.game.appleIcon = Image.createImage("/res/appleIcon" + ".png");
                         this.game.scoreImages = new Image[5];
                         for (byte i = 0; i < this.game.scoreImages.length; i++) {
                             this.game.scoreImages[i] = Image.createImage("/res/" + i + ".png");

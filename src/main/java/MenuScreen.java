@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MenuScreen {
 
-    FontRenderer host;
+    FontRenderer fontRenderer;
 
     ArcherCanvas game;
 
@@ -45,9 +45,9 @@ public final class MenuScreen {
     
     Image upIcon, downIcon;
     
-    public MenuScreen(ArcherCanvas game, FontRenderer host) {
+    public MenuScreen(ArcherCanvas game, FontRenderer fontRenderer) {
         this.game = game;
-        this.host = host;
+        this.fontRenderer = fontRenderer;
         screenWidth = game.canvasWidth;
         screenHeight = game.canvasHeight;
     }
@@ -257,8 +257,8 @@ public final class MenuScreen {
 
             case 2:
                 for(int k = 0; k < 5; k++) {
-                    host.drawWrappedText(game.highScoreNames[k], g, 120, 70 + k * 40, 25, 240, 0);
-                    host.drawDigits("" + game.highScores[k], g, 400, 70 + k * 40, 0);
+                    fontRenderer.drawWrappedText(game.highScoreNames[k], g, 120, 70 + k * 40, 25, 240, 0);
+                    fontRenderer.drawDigits("" + game.highScores[k], g, 400, 70 + k * 40, 0);
                 }
                 backButton.paint(g);
                 break;
@@ -275,7 +275,7 @@ public final class MenuScreen {
             case 4:
                 // The text is clipped to the panel, and labelY moves with a drag to scroll it.
                 g.clipRect(helpPanel.x, helpPanel.y, helpPanel.width, helpPanel.height);
-                host.drawWrappedText(helpPanel.label, g, helpPanel.labelX, helpPanel.labelY,
+                fontRenderer.drawWrappedText(helpPanel.label, g, helpPanel.labelX, helpPanel.labelY,
                         helpPanel.height, helpPanel.width, 0);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawImage(upIcon, helpPanel.x + helpPanel.width + 10, helpPanel.y,
