@@ -96,12 +96,12 @@ public class ArcherMidlet extends MIDlet {
      * other value does nothing. A player already STARTED is not restarted, so a repeat request
      * during playback is dropped. Errors are swallowed so that sound never interrupts the game.
      */
-    public void playSound(int arg){
+    public void playSound(int sound){
         if(game.menuScreen.soundOn)
         {
             try
             {
-                switch (arg)
+                switch (sound)
                 {
                     case 0:
                          // The drop sound cuts off an arrow sound that is still playing.

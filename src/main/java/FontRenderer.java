@@ -39,48 +39,48 @@ public final class FontRenderer {
       boolean lineCorrection = false;
 
       for(int textPos = 0; textPos < chars.length; ++textPos) {
-         int lastKerningOffset = 0;
+         int wordWidth = 0;
          int textWidth = 0;
-         int wordWidth = textPos;
+         int scanPos = textPos;
 
          // Measure ahead from textPos until the line width is exceeded; lastWrapPos ends at the
          // last space or break that still fits.
-         while(textWidth + lastKerningOffset <= width) {
+         while(textWidth + wordWidth <= width) {
             // End of text or a newline ends the line; the pending word counts only when the loop
             // exits here.
-            if(wordWidth == chars.length || chars[wordWidth] == '\n') {
-               textWidth += lastKerningOffset;
-               lastWrapPos = wordWidth;
+            if(scanPos == chars.length || chars[scanPos] == '\n') {
+               textWidth += wordWidth;
+               lastWrapPos = scanPos;
                break;
             }
 
-            if(chars[wordWidth] != ' ' && chars[wordWidth] != 160) {
+            if(chars[scanPos] != ' ' && chars[scanPos] != 160) {
                // Control and non-ASCII characters act as break points with a 3-pixel advance,
                // matching the drawing loop.
-               if(chars[wordWidth] <= 32 || chars[wordWidth] > 127) {
-                  textWidth += lastKerningOffset;
-                  lastWrapPos = wordWidth;
-                  lastKerningOffset = 3;
-                  ++wordWidth;
+               if(chars[scanPos] <= 32 || chars[scanPos] > 127) {
+                  textWidth += wordWidth;
+                  lastWrapPos = scanPos;
+                  wordWidth = 3;
+                  ++scanPos;
                } else {
-                  lastKerningOffset += glyphWidths[0][chars[wordWidth] - 33];
+                  wordWidth += glyphWidths[0][chars[scanPos] - 33];
                   // A single word wider than the line is broken mid-word
-                  if(textWidth == 0 && lastKerningOffset > width) {
-                     textWidth += lastKerningOffset;
-                     lastWrapPos = wordWidth;
+                  if(textWidth == 0 && wordWidth > width) {
+                     textWidth += wordWidth;
+                     lastWrapPos = scanPos;
                      lineCorrection = true;
                      break;
                   }
 
-                  ++wordWidth;
+                  ++scanPos;
                }
             } else {
                // A space commits the pending word and starts the next one with the 5-pixel space
                // advance.
-               textWidth += lastKerningOffset;
-               lastWrapPos = wordWidth;
-               lastKerningOffset = 5;
-               ++wordWidth;
+               textWidth += wordWidth;
+               lastWrapPos = scanPos;
+               wordWidth = 5;
+               ++scanPos;
             }
          }
 
@@ -108,7 +108,7 @@ public final class FontRenderer {
                   // The font sheet holds 16 glyphs per column: index 34 ('C') sits in column 2,
                   // row 2, so the image is shifted left 2*23 and up 2*25 to bring that cell under
                   // the clip.
-                  graphics.drawImage(this.fontImages[0], drawX - (charIndex >> 4) * this.glyphSize[0], y - (charIndex & 15) * this.glyphSize[1], 20);
+                  graphics.drawImage(this.fontImages[0], drawX - (charIndex >> 4) * this.glyphSize[0], y - (charIndex & 15) * this.glyphSize[1], Graphics.TOP | Graphics.LEFT);
                   drawX += glyphWidths[0][charIndex];
                }else if (chars[charPos] == 8217 || 
                      chars[charPos] == 8216 || 
@@ -117,7 +117,7 @@ public final class FontRenderer {
                   chars[charPos] = 39;
                   charIndex = chars[charPos] - 33;
                   graphics.clipRect(drawX, y, glyphWidths[0][charIndex] + 1, glyphSize[1]);
-                  graphics.drawImage(this.fontImages[0], drawX - (charIndex >> 4) * this.glyphSize[0], y - (charIndex & 15) * this.glyphSize[1], 20);
+                  graphics.drawImage(this.fontImages[0], drawX - (charIndex >> 4) * this.glyphSize[0], y - (charIndex & 15) * this.glyphSize[1], Graphics.TOP | Graphics.LEFT);
                   drawX += glyphWidths[0][charIndex];
                }else {
                   drawX += 3;
@@ -139,8 +139,6 @@ public final class FontRenderer {
             break;
          }
       }
-
-      return;
    }
     
     public final void drawDigits(String text, Graphics graphics, int x, int y, int alignment) {
@@ -157,8 +155,8 @@ public final class FontRenderer {
     		// The digit strip is horizontal, 21 pixels per digit, so digit 3 shifts the image left
     		// 63.
     		if((index = digitChars.indexOf(text.charAt(i))) >= 0){
-    			graphics.setClip(x, y, digitWidth + 0, digitHeight);
-    			graphics.drawImage(digitImageA, x - index * digitWidth, y, 20);
+    			graphics.setClip(x, y, digitWidth, digitHeight);
+    			graphics.drawImage(digitImageA, x - index * digitWidth, y, Graphics.TOP | Graphics.LEFT);
     			x += digitWidth + spacing;
     		}
     	}
@@ -177,8 +175,8 @@ public final class FontRenderer {
     		int index = 0;
     		// Same as drawDigits but on the larger strip, 22 pixels per digit.
     		if((index = digitChars.indexOf(text.charAt(i))) >= 0){
-    			graphics.setClip(x, y, digitWidth + 0, digitHeight);
-    			graphics.drawImage(digitImageB, x - index * digitWidth, y, 20);
+    			graphics.setClip(x, y, digitWidth, digitHeight);
+    			graphics.drawImage(digitImageB, x - index * digitWidth, y, Graphics.TOP | Graphics.LEFT);
     			x += digitWidth + spacing;
     		}
     	}

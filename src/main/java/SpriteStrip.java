@@ -21,18 +21,18 @@ public final class SpriteStrip  {
         sprites[spriteIndex].setPosition(this.x, this.y);
     }
 
-    public final void setSprites(Sprite[] sprite) {
-        sprites = sprite;
+    public final void setSprites(Sprite[] sprites) {
+        this.sprites = sprites;
     }
 
     /**
-     * Paints only the sprite at index length. Nothing is painted when there are no sprites or the
-     * index is past the end.
+     * Paints only the sprite at index. Nothing is painted when there are no sprites or the index
+     * is past the end.
      */
-    public final void paintSprite(Graphics g, int length) {
+    public final void paintSprite(Graphics g, int index) {
         if(sprites != null) {
-            if(length < sprites.length) {
-                sprites[length].paint(g);
+            if(index < sprites.length) {
+                sprites[index].paint(g);
             }   
         }   
     }
