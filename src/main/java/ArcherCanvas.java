@@ -318,12 +318,10 @@ public final void commandAction(Command command, Displayable displayable) {
                 // Loop through the remaining high scores to sort them
                 for(int j = 4; j > 0; j--) {
                     if (highScores[j] > highScores[j-1]) {
-                        int temp1 = score;
-                        String temp2 = playerName;
                         highScores[j] = highScores[j-1];
                         highScoreNames[j] = highScoreNames[j-1];
-                        highScores[j-1] = temp1;
-                        highScoreNames[j-1] = temp2;
+                        highScores[j-1] = score;
+                        highScoreNames[j-1] = playerName;
                     }
                     else {
                         j = 0;
@@ -2145,10 +2143,7 @@ public final void setState(int s) {
             if (touchToStartImage == null) {
                 // Set the state to 's'
                 state = s;
-                {
-                    Thread loaderThread;
-                    (loaderThread = new Thread(new AssetLoader(this))).start();
-                }
+                new Thread(new AssetLoader(this)).start();
             } else {
                 // If the player has no shots left, reset the level
                 if(shotsLeft == 0){
@@ -3515,9 +3510,8 @@ public final void setState(int s) {
 				break;
 			case 4:
 				if(!gameWon){
-					boolean isAgainPressed = tryAgainButton.press(px, py);
-					if(!isAgainPressed){
-						boolean isMenuPressed = menuButton.press(px, py);
+					if(!tryAgainButton.press(px, py)){
+						menuButton.press(px, py);
 					}
 				}
 				break;
@@ -3582,13 +3576,11 @@ public final void setState(int s) {
 					pendingKey = KEY_NUM5;
 				}
 				else {
-					boolean isAgainPressed = tryAgainButton.release(px, py);
-					if(isAgainPressed){
+					if(tryAgainButton.release(px, py)){
 						pendingKey = keyLeftSoft;
 					}
 					else {
-						boolean isMenuPressed = menuButton.release(px, py);
-						if(isMenuPressed){
+						if(menuButton.release(px, py)){
 							pendingKey = keyBack;
 						}
 					}

@@ -20,7 +20,6 @@ final class AssetLoader implements Runnable {
                         this.game.hintImage = Image.createImage("/res/message" + ".png");
 			// groundOffset is the height of the background image.
 			this.game.groundOffset = this.game.backgroundImage.getHeight();
-			this.game.backgroundImage.getWidth();
                         this.game.touchToStartImage = Image.createImage("/res/touchToStart" + ".png");
 			this.game.touchToContinueImage = Image.createImage("/res/touchToContinue" + ".png");
 
