@@ -16,18 +16,18 @@ final class AssetLoader implements Runnable {
 		// One failing resource skips every load after it in this block, but the level load below
 		// still runs.
 		try {
-			this.game.backgroundImage = Image.createImage("/res/gamebg0" + ".png");
-                        this.game.hintImage = Image.createImage("/res/message" + ".png");
+			this.game.backgroundImage = Image.createImage("/res/gamebg0.png");
+                        this.game.hintImage = Image.createImage("/res/message.png");
 			// groundOffset is the height of the background image.
 			this.game.groundOffset = this.game.backgroundImage.getHeight();
-                        this.game.touchToStartImage = Image.createImage("/res/touchToStart" + ".png");
-			this.game.touchToContinueImage = Image.createImage("/res/touchToContinue" + ".png");
+                        this.game.touchToStartImage = Image.createImage("/res/touchToStart.png");
+			this.game.touchToContinueImage = Image.createImage("/res/touchToContinue.png");
 
-                        this.game.levelIcon = Image.createImage("/res/level" + ".png");
-                        this.game.scoreIcon = Image.createImage("/res/score" + ".png");
-                        this.game.arrowIcon = Image.createImage("/res/arrowIcon" + ".png");
-                        this.game.targetIcon = Image.createImage("/res/targetIcon" + ".png");
-                        this.game.appleIcon = Image.createImage("/res/appleIcon" + ".png");
+                        this.game.levelIcon = Image.createImage("/res/level.png");
+                        this.game.scoreIcon = Image.createImage("/res/score.png");
+                        this.game.arrowIcon = Image.createImage("/res/arrowIcon.png");
+                        this.game.targetIcon = Image.createImage("/res/targetIcon.png");
+                        this.game.appleIcon = Image.createImage("/res/appleIcon.png");
                         this.game.scoreImages = new Image[5];
                         for (byte i = 0; i < this.game.scoreImages.length; i++) {
                             this.game.scoreImages[i] = Image.createImage("/res/" + i + ".png");
@@ -36,23 +36,23 @@ final class AssetLoader implements Runnable {
                         
                         this.game.homeButton = new Button(ArcherCanvas.screenWidth - 40,
                             ArcherCanvas.screenHeight - 40,
-                            "/res/menu/homeIcon" + ".png",
+                            "/res/menu/homeIcon.png",
                             null);
                         this.game.rightButton = new Button(ArcherCanvas.screenWidth - 100,
                             ArcherCanvas.screenHeight - 50,
-                            "/res/right0" + ".png",
-                            "/res/right1" + ".png");
+                            "/res/right0.png",
+                            "/res/right1.png");
                         this.game.leftButton = new Button(ArcherCanvas.screenWidth - 150,
                             ArcherCanvas.screenHeight - 50,
-                            "/res/left0" + ".png",
-                            "/res/left1" + ".png");
+                            "/res/left0.png",
+                            "/res/left1.png");
                         this.game.hintButton = new Button(ArcherCanvas.screenWidth - 167,
                             69,
-                            "/res/close0" + ".png",
-                            "/res/close1" + ".png");
+                            "/res/close0.png",
+                            "/res/close1.png");
                         
 
-                        this.game.trajectoryImage = Image.createImage("/res/dot" + ".png");
+                        this.game.trajectoryImage = Image.createImage("/res/dot.png");
 
 			this.game.midlet.loadSounds();
 

@@ -58,10 +58,10 @@ public final class MenuScreen {
      */
     public final void loadImages() {
         try {
-            loadingImage = Image.createImage("/res/menu/loading" + ".png");
-            logoImage = Image.createImage("/res/menu/logo" + ".png");
-            splashImage = Image.createImage("/res/menu/splash" + ".png");
-            aboutLogoImage = Image.createImage("/res/menu/aboutLogo" + ".png");
+            loadingImage = Image.createImage("/res/menu/loading.png");
+            logoImage = Image.createImage("/res/menu/logo.png");
+            splashImage = Image.createImage("/res/menu/splash.png");
+            aboutLogoImage = Image.createImage("/res/menu/aboutLogo.png");
             game.loadProgress();
         } catch (Exception ioe) {
             ioe.printStackTrace();
@@ -80,62 +80,62 @@ public final class MenuScreen {
                 
             continueButton = new Button(0,
                                     0,
-                                    "/res/menu/continue0" + ".png",
-                                    "/res/menu/continue1" + ".png");
+                                    "/res/menu/continue0.png",
+                                    "/res/menu/continue1.png");
 
             playButton = new Button(0,
                                    0,
-                                   "/res/menu/play0" + ".png",
-                                   "/res/menu/play1" + ".png");
+                                   "/res/menu/play0.png",
+                                   "/res/menu/play1.png");
 
             highscoreButton = new Button(0,
                                    0,
-                                   "/res/menu/highscore0" + ".png",
-                                   "/res/menu/highscore1" + ".png");
+                                   "/res/menu/highscore0.png",
+                                   "/res/menu/highscore1.png");
 
             optionButton = new Button(0,
                                    0,
-                                   "/res/menu/option0" + ".png",
-                                   "/res/menu/option1" + ".png");
+                                   "/res/menu/option0.png",
+                                   "/res/menu/option1.png");
 
             helpButton = new Button(0,
                                    0,
-                                   "/res/menu/help0" + ".png",
-                                   "/res/menu/help1" + ".png");
+                                   "/res/menu/help0.png",
+                                   "/res/menu/help1.png");
 
             aboutButton = new Button(0,
                                    0,
-                                   "/res/menu/about0" + ".png",
-                                   "/res/menu/about1" + ".png");
+                                   "/res/menu/about0.png",
+                                   "/res/menu/about1.png");
 
             exitButton = new Button(0,
                                    0,
-                                   "/res/menu/exit0" + ".png",
-                                   "/res/menu/exit1" + ".png");
+                                   "/res/menu/exit0.png",
+                                   "/res/menu/exit1.png");
 
             soundOnButton = new Button(388,
                                    145,
-                                   "/res/menu/soundon0" + ".png",
-                                   "/res/menu/soundon1" + ".png");
+                                   "/res/menu/soundon0.png",
+                                   "/res/menu/soundon1.png");
 
             soundOffButton = new Button(388,
                                    145,
-                                   "/res/menu/soundoff0" + ".png",
-                                   "/res/menu/soundoff1" + ".png");
+                                   "/res/menu/soundoff0.png",
+                                   "/res/menu/soundoff1.png");
 
             vibrateOnButton = new Button(380,
                                    195,
-                                   "/res/menu/vibrateon0" + ".png",
-                                   "/res/menu/vibrateon1" + ".png");
+                                   "/res/menu/vibrateon0.png",
+                                   "/res/menu/vibrateon1.png");
 
             vibrateOffButton = new Button(380,
                                    195,
-                                   "/res/menu/vibrateoff0" + ".png",
-                                   "/res/menu/vibrateoff1" + ".png");
+                                   "/res/menu/vibrateoff0.png",
+                                   "/res/menu/vibrateoff1.png");
 
             backButton = new Button(screenWidth - 98,
                                    screenHeight - 59,
-                                   "/res/menu/homeIcon" + ".png",
+                                   "/res/menu/homeIcon.png",
                                    null);
         }
 
@@ -207,8 +207,8 @@ public final class MenuScreen {
                         + "point on the screen to the bow string.";
                     try {
 
-                        upIcon = Image.createImage("/res/menu/up" + ".png");
-                        downIcon = Image.createImage("/res/menu/down" + ".png");
+                        upIcon = Image.createImage("/res/menu/up.png");
+                        downIcon = Image.createImage("/res/menu/down.png");
                     } catch(Exception ex) {
 
                     }
