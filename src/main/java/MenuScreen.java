@@ -526,8 +526,8 @@ public final class MenuScreen {
     }
 
     /**
-     * The left soft key or '*' only clears the pending key. Back or '#' saves and exits from the main menu, and
-     * returns to the main menu from screens 2 to 5. '2' and '8' move focus, and '5' activates. The
+     * The left soft key or '*' only clears the pending key. Back or '#' saves and exits from the
+     * main menu, and returns to the main menu from screens 2 to 5. '2' and '8' move focus, and '5' activates. The
      * pending key is always cleared at the end.
      */
     public final void handleKey(int key) {
